@@ -280,10 +280,10 @@ public class TopLevelGenerator extends BasePluginWorkerObject {
 
 		else {
 			String szValue = prvtList.getValue(nodeName,null);
+			// strip a leading 0x from hex values
 			if (null != szValue && szValue.length() > 0)
-					// strip a leading 0x from hex values
-					   if (szValue.toLowerCase().startsWith("0x" ))
-						 szValue = szValue.substring(2);
+				if (szValue.toLowerCase().startsWith("0x"))
+					szValue = szValue.substring(2);
 
 			if (nodeName.equalsIgnoreCase("vendor_id")) {
 				try {
