@@ -404,17 +404,17 @@ public class TopLevelGenerator extends BasePluginWorkerObject {
 		boolean bBar32 = prvtList.getBooleanValue("implement_64bit_bar32",false);
 		boolean bBar54 = prvtList.getBooleanValue("implement_64bit_bar54",false);
 
-		boolean bBar0PrefechMem = prvtList.getBooleanValue("bar_0_prefetchable_memory",false);
+		boolean bBar0PrefetchMem = prvtList.getBooleanValue("bar_0_prefetchable_memory",false);
 		String szBar0MemoryRange = prvtList.getStringValue("bar_0_mem_range","16 MBytes");
-		boolean bBar1PrefechMem = prvtList.getBooleanValue("bar_1_prefetchable_memory",false);
+		boolean bBar1PrefetchMem = prvtList.getBooleanValue("bar_1_prefetchable_memory",false);
 		String szBar1MemoryRange = prvtList.getStringValue("bar_1_mem_range","16 MBytes");
-		boolean bBar2PrefechMem = prvtList.getBooleanValue("bar_2_prefetchable_memory",false);
+		boolean bBar2PrefetchMem = prvtList.getBooleanValue("bar_2_prefetchable_memory",false);
 		String szBar2MemoryRange = prvtList.getStringValue("bar_2_mem_range","16 MBytes");
-		boolean bBar3PrefechMem = prvtList.getBooleanValue("bar_3_prefetchable_memory",false);
+		boolean bBar3PrefetchMem = prvtList.getBooleanValue("bar_3_prefetchable_memory",false);
 		String szBar3MemoryRange = prvtList.getStringValue("bar_3_mem_range","16 MBytes");
-		boolean bBar4PrefechMem = prvtList.getBooleanValue("bar_4_prefetchable_memory",false);
+		boolean bBar4PrefetchMem = prvtList.getBooleanValue("bar_4_prefetchable_memory",false);
 		String szBar4MemoryRange = prvtList.getStringValue("bar_4_mem_range","16 MBytes");
-		boolean bBar5PrefechMem = prvtList.getBooleanValue("bar_5_prefetchable_memory",false);
+		boolean bBar5PrefetchMem = prvtList.getBooleanValue("bar_5_prefetchable_memory",false);
 		String szBar5MemoryRange = prvtList.getStringValue("bar_5_mem_range","16 MBytes");
 
 		String Bar0AndMask = "00000000";
@@ -447,7 +447,7 @@ public class TopLevelGenerator extends BasePluginWorkerObject {
 			else
 				Bar1MatchMask = Bar1AndMask;
 			
-			if (bBar1PrefechMem)
+			if (bBar1PrefetchMem)
 				Bar1OrMask = "00000008";
 			else if (bBar1io)
 				Bar1OrMask = "00000001";
@@ -468,12 +468,12 @@ public class TopLevelGenerator extends BasePluginWorkerObject {
 				Bar1OrMask = "00000000";
 				Bar1AndMask = (String) v.get(1);
 				Bar1MatchMask = Bar1AndMask;
-				if (bBar0PrefechMem)
+				if (bBar0PrefetchMem)
 					Bar0OrMask = "0000000C";
 				else
 					Bar0OrMask = "00000004";
 			}
-			else if (bBar0PrefechMem)
+			else if (bBar0PrefetchMem)
 				Bar0OrMask = "00000008";
 			else if (bBar0io)
 				Bar0OrMask = "00000001";
@@ -490,7 +490,7 @@ public class TopLevelGenerator extends BasePluginWorkerObject {
 			else
 				Bar3MatchMask = Bar3AndMask;
 			
-			if (bBar3PrefechMem)
+			if (bBar3PrefetchMem)
 				Bar3OrMask = "00000008";
 			else if (bBar3io)
 				Bar3OrMask = "00000001";
@@ -511,12 +511,12 @@ public class TopLevelGenerator extends BasePluginWorkerObject {
 				Bar3OrMask = "00000000";
 				Bar3AndMask = (String) v.get(1);
 				Bar3MatchMask = Bar3AndMask;
-				if (bBar2PrefechMem)
+				if (bBar2PrefetchMem)
 					Bar2OrMask = "0000000C";
 				else
 					Bar2OrMask = "00000004";
 			}
-			else if (bBar2PrefechMem)
+			else if (bBar2PrefetchMem)
 				Bar2OrMask = "00000008";
 			else if (bBar2io)
 				Bar2OrMask = "00000001";
@@ -533,7 +533,7 @@ public class TopLevelGenerator extends BasePluginWorkerObject {
 			else
 				Bar5MatchMask = Bar5AndMask;
 			
-			if (bBar5PrefechMem)
+			if (bBar5PrefetchMem)
 				Bar5OrMask = "00000008";
 			else if (bBar5io)
 				Bar5OrMask = "00000001";
@@ -554,12 +554,12 @@ public class TopLevelGenerator extends BasePluginWorkerObject {
 				Bar5OrMask = "00000000";
 				Bar5AndMask = (String) v.get(1);
 				Bar5MatchMask = Bar5AndMask;
-				if (bBar4PrefechMem)
+				if (bBar4PrefetchMem)
 					Bar4OrMask = "0000000C";
 				else
 					Bar4OrMask = "00000004";
 			}
-			else if (bBar4PrefechMem)
+			else if (bBar4PrefetchMem)
 				Bar4OrMask = "00000008";
 			else if (bBar4io)
 				Bar4OrMask = "00000001";
